@@ -1,0 +1,57 @@
+package com.ts.zys.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+/**
+ * Both lookups pass flags 0, so only the basic PackageInfo fields are filled.
+ */
+public class VersionUtil {
+
+	/**
+	 * 获取当前版本号
+	 * 
+	 * @param pageName
+	 *            应用包名
+	 * @param context
+	 *            当前活动上下文
+	 * @return 版本号，找不到包时返回-1
+	 */
+	public static int getCurrentVersionCode(String pageName, Context context) {
+		int versioncode = -1;
+		try {
+			PackageInfo packageInfo = context.getPackageManager()
+					.getPackageInfo(pageName, 0);
+			versioncode = packageInfo.versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+
+		return versioncode; // 当前应用的版本号
+	}
+
+	/**
+	 * 获取当前版本名<br>
+	 * 
+	 * @param pageName
+	 *            应用包名
+	 * @param activeContext
+	 *            当前活动上下文
+	 * @return 版本名，找不到包时返回""
+	 */
+	public static String getCurrentVersionName(String pageName,
+			Context activeContext) {
+		String versionName = "";
+
+		try {
+			PackageInfo packageInfo = activeContext.getPackageManager()
+					.getPackageInfo(pageName, 0);
+			// versionName can be null when the manifest declares none, so the "" default only
+			// covers a missing package.
+			versionName = packageInfo.versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+
+		return versionName; // 当前应用的版本名
+	}
+}
