@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.ixvivel.struct2.utils.WaderDebug;
 
 import java.io.File;
 import java.io.FileFilter;

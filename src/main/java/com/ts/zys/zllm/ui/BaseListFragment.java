@@ -136,8 +136,10 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 		if (index == REQUEST_REFRESH) {
 			listView.onRefreshComplete();
 			list.clear();
+			requestPage = 1;
 		} else if(index == REQUEST_NORMAL){
 			list.clear();
+			requestPage = 1;
 		} else if(index == REQUEST_DELETE){
 			list.remove(selectedPos);
 			adapter.notifyDataSetChanged();

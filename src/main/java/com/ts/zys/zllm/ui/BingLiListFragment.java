@@ -72,7 +72,6 @@ public class BingLiListFragment extends BaseListFragment<ZLLMBingLi> {
 			throws JSONException {
 		TemplateBeen<ZLLMBingLi> temBeen = new TemplateBeen<>();
 		temBeen.list = LogicZLLM.getInstance().parseLocalBingLiList(jsonString);
-		temBeen.intValue = temBeen.list.size();
 
 		return temBeen;
 	}

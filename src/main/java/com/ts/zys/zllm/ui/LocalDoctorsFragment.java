@@ -90,7 +90,6 @@ public class LocalDoctorsFragment extends BaseListFragment<ZLLMDoctor>
 	{
 		TemplateBeen<ZLLMDoctor> temBeen = new TemplateBeen<ZLLMDoctor>();
 		temBeen.list = LogicZLLM.getInstance().parseLocalDoctorList(resultStr);
-		temBeen.intValue = temBeen.list.size();
 		return temBeen;
 	}
 
@@ -113,6 +112,7 @@ public class LocalDoctorsFragment extends BaseListFragment<ZLLMDoctor>
 		{
 		case R.id.dialog_prompt_btn_ok:
 			requestDeleteItem(selectedPos, 3);
+			DialogUtil.cancelDialog();
 			break;
 		case R.id.dialog_prompt_btn_cancel:
 			DialogUtil.cancelDialog();
@@ -129,6 +129,7 @@ public class LocalDoctorsFragment extends BaseListFragment<ZLLMDoctor>
 		boolean isShow = false;
 		if (position > 0 && position <= list.size())
 		{
+			selectedPos = position - 1;
 			DialogUtil.showDialog(activity, "确定要删除该医生吗?", "确定", "取消", this);
 			isShow = true;
 		}

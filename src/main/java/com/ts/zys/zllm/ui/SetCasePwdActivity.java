@@ -238,6 +238,7 @@ public class SetCasePwdActivity extends BaseActivity
 		case 1:
 			zysApp.user.setZllm_lock_code(newPwd);
 			zysApp.user.setZllm_case_pwd_flag(1);
+			SPHelper.make(getApplicationContext()).setStringData("zllm_case_lock_pwd", newPwd);
 			SPHelper.make(getApplicationContext()).setIntData("zllm_case_pwd_flag", 1);
 
 			ToastUtils.showToastShort(getApplicationContext(), "云病历访问密码修改成功");
