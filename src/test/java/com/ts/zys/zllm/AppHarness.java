@@ -91,6 +91,12 @@ public abstract class AppHarness {
 		view.performClick();
 	}
 
+	/** The view shows on the activity's screen; a ViewStub's view counts once it is inflated. */
+	protected static boolean shown(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		return view != null && view.isShown();
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -103,10 +103,9 @@ public class RecordsJobTest extends AppHarness {
 	@Test
 	public void addRecordWithPhotos() throws Exception {
 		openRecords();
-		View add = records.findViewById(R.id.zllm_fragment_bingli_empty_btn_add);
-		waitFor(add::isShown);
+		waitFor(() -> shown(records, R.id.zllm_fragment_bingli_empty_btn_add));
 		assertEquals("访问密码", rightTitle());
-		add.performClick();
+		click(records, R.id.zllm_fragment_bingli_empty_btn_add);
 		ShadowActivity.IntentForResult request = shadowOf(records).getNextStartedActivityForResult();
 		AddBingliActivity editor = next(records, AddBingliActivity.class, request.intent);
 

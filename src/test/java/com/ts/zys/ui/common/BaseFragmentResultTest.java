@@ -94,7 +94,7 @@ public class BaseFragmentResultTest extends AppHarness {
 
 		api = WebApiStub.start("1.1");
 		page.findViewById(R.id.activity_net_error_btn).performClick();
-		waitFor(() -> records.findViewById(R.id.zllm_fragment_bingli_empty_btn_add).isShown());
+		waitFor(() -> shown(records, R.id.zllm_fragment_bingli_empty_btn_add));
 		assertFalse(shown(R.id.page_net_error));
 	}
 }
