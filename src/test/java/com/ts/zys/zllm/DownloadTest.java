@@ -19,7 +19,6 @@ import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** DownLoadThreadInfo downloads the new version's apk, and goes on from its schedule file. */
 public class DownloadTest extends AppHarness {
@@ -55,8 +54,10 @@ public class DownloadTest extends AppHarness {
 	};
 
 	private void download(File apk, File schedule) throws Exception {
-		new DownLoadThreadInfo(APK, callback, api.apk().length, apk, schedule, new Object()).start();
-		assertTrue(finished.await(10, TimeUnit.SECONDS));
+		DownLoadThreadInfo thread = new DownLoadThreadInfo(APK, callback, api.apk().length, apk, schedule, new Object());
+		thread.start();
+		thread.join(10000);
+		assertEquals(0, finished.getCount());
 		assertArrayEquals(api.apk(), Files.readAllBytes(apk.toPath()));
 		assertFalse(schedule.exists());
 	}
