@@ -130,13 +130,21 @@ public abstract class AppHarness {
 		}
 	}
 
-	/** Answers the camera the activity opened with a photo of that size, as the camera app does. */
+	/**
+	 * Answers the camera the activity opened with a photo of that size, as the camera app does: blue,
+	 * with a red strip down the left tenth, so a crop shows which part of it was taken.
+	 */
 	protected static File takePhoto(Activity activity, int width, int height) {
 		ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
 		assertTrue(MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
 		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.rgb(0x42, 0x7A, 0xC0));
+		for (int x = 0; x < width / 10; x++) {
+			for (int y = 0; y < height; y++) {
+				bitmap.setPixel(x, y, Color.RED);
+			}
+		}
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		} catch (IOException e) {

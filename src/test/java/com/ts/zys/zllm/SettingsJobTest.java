@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,12 +84,22 @@ public class SettingsJobTest extends AppHarness {
 		takePhoto(settings, 600, 450);
 		Dialog crop = ShadowDialog.getLatestDialog();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		// a finger drags the picture 30 px right, so the crop takes in its red left strip
+		long t = SystemClock.uptimeMillis();
+		crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
+		crop.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 175, 200, 0));
+		crop.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 190, 200, 0));
+		crop.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 190, 200, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		crop.findViewById(R.id.dialog_cut_image_ok_btn).performClick();
 		waitFor(() -> "头像更新成功".equals(toast()));
 		String face = api.account(USER).optString("face");
 		assertTrue(face, face.startsWith("http://img.example/upload/face_"));
 		assertEquals(face, app().user.getFace());
-		assertTrue(api.file(face).length > 0);
+		byte[] jpeg = api.file(face);
+		Bitmap uploaded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		int left = uploaded.getPixel(uploaded.getWidth() / 50, uploaded.getHeight() / 2);
+		assertTrue(Integer.toHexString(left), Color.red(left) > Color.blue(left));
 	}
 
 	@Test
