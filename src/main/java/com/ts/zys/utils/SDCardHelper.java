@@ -110,6 +110,13 @@ public class SDCardHelper {
 			} catch (IOException e) {
 				WaderDebug.i(TAG ,"IOException: " + path + fileName);
 				result = -4;
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 		}
 		return result;
@@ -192,15 +199,17 @@ public class SDCardHelper {
 				break;
 			}
 			WaderDebug.i(TAG, "copy file <<" + oldPath + ">> to <<" + newPath+ "/" + newFileName + ">>");
+			FileOutputStream fos = null;
+			FileInputStream fis = null;
 			try {
 				File newDir;
 				newDir = new File(newPath);
 				if (!newDir.exists())
 					newDir.mkdirs();
 				File newFile = new File(newDir,newFileName);
-				FileOutputStream fos = new FileOutputStream(newFile);
 				File oldFile = new File(oldPath);
-				FileInputStream fis = new FileInputStream(oldFile);
+				fis = new FileInputStream(oldFile);
+				fos = new FileOutputStream(newFile);
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int len = 0;
 				while ((len = fis.read(buffer)) != -1) {
@@ -219,6 +228,16 @@ public class SDCardHelper {
 				e.printStackTrace();
 				nRet = -2;
 				break;
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+					if (fis != null) {
+						fis.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 		}while (false);
 		return nRet;

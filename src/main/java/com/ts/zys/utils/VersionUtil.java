@@ -54,4 +54,22 @@ public class VersionUtil {
 
 		return versionName; // 当前应用的版本名
 	}
+
+	/**
+	 * 按点分开的各段比较两个版本名，数字段按数值比，如"1.10"比"1.9"新
+	 * 
+	 * @return 小于0表示versionA较旧，0表示相同，大于0表示较新
+	 */
+	public static int compareVersionName(String versionA, String versionB) {
+		String[] partsA = versionA.split("\\.");
+		String[] partsB = versionB.split("\\.");
+		for (int i = 0; i < partsA.length && i < partsB.length; i++) {
+			int result = partsA[i].matches("\\d+") && partsB[i].matches("\\d+")
+					? Long.valueOf(partsA[i]).compareTo(Long.valueOf(partsB[i])) : partsA[i].compareTo(partsB[i]);
+			if (result != 0) {
+				return result;
+			}
+		}
+		return partsA.length - partsB.length;
+	}
 }

@@ -4,12 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +43,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import webapi.WebApiStub;
@@ -152,6 +161,70 @@ public abstract class AppHarness {
 		}
 		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		return photo;
+	}
+
+	/** Answers the picker the activity opened with the document, as the picker app does. */
+	protected static void pick(Activity activity, Uri document) {
+		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+		assertTrue(Intent.ACTION_GET_CONTENT.equals(picker.intent.getAction()));
+		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(document));
+	}
+
+	/** Copies the file into the Download folder and returns its document, as the downloads app names it. */
+	protected static Uri downloadsDocument(File file) throws IOException {
+		ProviderInfo info = new ProviderInfo();
+		info.authority = Downloads.AUTHORITY;
+		info.packageName = "com.android.providers.downloads";
+		info.name = Downloads.class.getName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(info);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(
+				new ComponentName(info.packageName, info.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+		Robolectric.setupContentProvider(Downloads.class, Downloads.AUTHORITY);
+		File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		folder.mkdirs();
+		Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+		return DocumentsContract.buildDocumentUri(Downloads.AUTHORITY, file.getName());
+	}
+
+	/** The downloads app's documents: the Download folder's files, each with its name as id. */
+	public static class Downloads extends ContentProvider {
+		static final String AUTHORITY = "com.android.providers.downloads.documents";
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+					DocumentsContract.getDocumentId(uri));
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			if (file.isFile()) {
+				cursor.addRow(new Object[] { file.getPath() });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	/** Checks a radio button of the main tabs and returns the activity of the tab it opens. */

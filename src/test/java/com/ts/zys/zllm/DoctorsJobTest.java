@@ -158,6 +158,11 @@ public class DoctorsJobTest extends AppHarness {
 		// a second message before reading counts once
 		main.sendBroadcast(new Intent(ZllmConstants.ZLLM_INTENT_ACTION_ON_RECEIVED_NEW_MSG).putExtra("doc_id", "1001"));
 		waitFor(() -> true);
+		// the other doctor's page, with nothing unread, leaves the mark
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		callPage(next(doctors, CommonWebFragmentActivity.class), "onRecordItemClick", "1002");
+		waitFor(() -> true);
+		assertTrue(tabMark.isShown());
 
 		// the doctor's page reports the message read
 		list.performItemClick(list.getChildAt(2), 2, 2);

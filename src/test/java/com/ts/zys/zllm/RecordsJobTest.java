@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -159,7 +160,11 @@ public class RecordsJobTest extends AppHarness {
 
 		click(editor, R.id.zllm_view_add_bingli_bottom_iv_add);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_get_pic_btn_start_camera).performClick();
-		takePhoto(editor, 300, 300);
+		File photo = takePhoto(editor, 300, 300);
+		// one from the downloads app, whose document id has no "image:" part
+		click(editor, R.id.zllm_view_add_bingli_bottom_iv_add);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_get_pic_btn_select).performClick();
+		pick(editor, downloadsDocument(photo));
 		type(editor, R.id.zllm_view_add_bingli_top_etv_disease, "重感冒");
 		click(editor, R.id.zllm_view_add_bingli_bottom_btn_submit);
 		waitFor(editor::isFinishing);
@@ -167,9 +172,10 @@ public class RecordsJobTest extends AppHarness {
 		JSONObject saved = api.records("UC10002").get(0);
 		assertEquals("重感冒", saved.getString("disease"));
 		JSONArray images = saved.getJSONArray("images");
-		assertEquals(2, images.length());
+		assertEquals(3, images.length());
 		assertEquals(FACE, images.getString(0));
 		assertTrue(images.getString(1).startsWith("http://img.example/upload/case_"));
+		assertTrue(images.getString(2).startsWith("http://img.example/upload/case_"));
 
 		returnToRecords(request, editor);
 		waitFor(() -> "重感冒".equals(((TextView) list.getAdapter().getView(1, null, list)

@@ -103,5 +103,24 @@ public class RecordsPagingTest extends AppHarness {
 		fragment.handleJson(1, "{not a list}");
 		assertEquals("服务器维护中，请稍后再试", toast());
 		assertEquals(3, list.getAdapter().getCount());
+		// a refreshed first page that is no list empties it, and the list view is told
+		fragment.handleJson(2, "{not a list}");
+		assertEquals(2, list.getCount());
+	}
+
+	@Test
+	public void scrollingAgainWhileMoreLoadsAndMoreAfterRefresh() throws Exception {
+		addRecords(45);
+		openRecords(20);
+		scrollToEnd();
+		scrollToEnd();
+		waitFor(() -> list.getAdapter().getCount() == 42);
+		scrollToEnd();
+		waitFor(() -> list.getAdapter().getCount() == 47);
+		// after a refresh the next page is the second again
+		((BingLiListFragment) fragment).refresh();
+		waitFor(() -> list.getAdapter().getCount() == 22);
+		scrollToEnd();
+		waitFor(() -> list.getAdapter().getCount() == 42);
 	}
 }

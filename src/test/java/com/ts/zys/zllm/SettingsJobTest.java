@@ -77,11 +77,11 @@ public class SettingsJobTest extends AppHarness {
 	}
 
 	@Test
-	public void changePhoto() {
+	public void changePhoto() throws Exception {
 		openSettings();
 		click(settings, R.id.zllm_activity_settings_vg_photo);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_get_pic_btn_start_camera).performClick();
-		takePhoto(settings, 600, 450);
+		File photo = takePhoto(settings, 600, 450);
 		Dialog crop = ShadowDialog.getLatestDialog();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		// a finger drags the picture 30 px right, so the crop takes in its red left strip
@@ -100,6 +100,13 @@ public class SettingsJobTest extends AppHarness {
 		Bitmap uploaded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
 		int left = uploaded.getPixel(uploaded.getWidth() / 50, uploaded.getHeight() / 2);
 		assertTrue(Integer.toHexString(left), Color.red(left) > Color.blue(left));
+
+		// a picture from the downloads app, whose document id has no "image:" part, is cropped too
+		click(settings, R.id.zllm_activity_settings_vg_photo);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_get_pic_btn_select).performClick();
+		pick(settings, downloadsDocument(photo));
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertTrue(again != crop && again.isShowing() && again.findViewById(R.id.dialog_cut_image_ok_btn) != null);
 	}
 
 	@Test
@@ -133,13 +140,21 @@ public class SettingsJobTest extends AppHarness {
 	}
 
 	@Test
-	public void noNewerVersion() throws Exception {
+	public void noNewerVersionAndVersionPartsComparedAsNumbers() throws Exception {
 		api.stop();
 		api = WebApiStub.start("1.0");
 		openSettings();
 		click(settings, R.id.zllm_activity_settings_vg_update);
 		waitFor(() -> "当前已是最新版本".equals(toast()));
 		assertEquals(null, shadowOf(settings).getNextStartedActivity());
+
+		// 1.10 is newer than 1.9
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9";
+		api.stop();
+		api = WebApiStub.start("1.10");
+		click(settings, R.id.zllm_activity_settings_vg_update);
+		waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+		assertEquals("1.10", ((VersionBean) shadowOf(settings).getNextStartedActivity().getSerializableExtra("version")).getCode());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.DocumentsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.util.Map;
 
 public class WebReplyJobTest extends AppHarness {
@@ -54,7 +56,7 @@ public class WebReplyJobTest extends AppHarness {
 	}
 
 	@Test
-	public void repliesPostAndReloadOrAppend() {
+	public void repliesPostAndReloadOrAppend() throws Exception {
 		String url = openDoctorPage();
 		assertTrue(url, url.endsWith("&doc_id=1001"));
 		View replyBar = web.findViewById(R.id.zllm_bottom_reply_btn);
@@ -90,11 +92,23 @@ public class WebReplyJobTest extends AppHarness {
 		pageStarts(reloaded, "王建国");
 		click(web, R.id.zllm_bottom_reply_img);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_get_pic_btn_start_camera).performClick();
-		takePhoto(web, 200, 200);
+		File photo = takePhoto(web, 200, 200);
 		waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
 		String img = api.replies().get(1).get("content");
 		assertTrue(img, img.startsWith("<img src=\"http://img.example/upload/reply_"));
 		assertEquals("javascript:append_msg('" + img + "')", shadowOf(webView).getLastLoadedUrl());
+
+		// a picture from the downloads app is sent; then one that app has no file for sends nothing
+		click(web, R.id.zllm_bottom_reply_img);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_get_pic_btn_select).performClick();
+		pick(web, downloadsDocument(photo));
+		waitFor(() -> api.replies().size() == 3);
+		click(web, R.id.zllm_bottom_reply_img);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_get_pic_btn_select).performClick();
+		pick(web, DocumentsContract.buildDocumentUri(Downloads.AUTHORITY, "gone.jpg"));
+		assertEquals("操作失败,请重试...", toast());
+		waitFor(() -> true);
+		assertEquals(3, api.replies().size());
 
 		// back walks the page history before it leaves
 		shadowOf(webView).setCanGoBack(true);

@@ -29,7 +29,7 @@ public class DownLoadThreadInfo extends Thread {
 	private DownLoadCallBackListener callback;
 
 	private int completeSize = 0;
-	private int state = DEFAULT;
+	private volatile int state = DEFAULT;
 	private int errorTimes;
 	private ProgressInfo progressInfo;
 
@@ -47,7 +47,9 @@ public class DownLoadThreadInfo extends Thread {
 	}
 
 	public void pause() throws Exception {
-		saveSchedule();
+		if (progressInfo != null) {
+			saveSchedule();
+		}
 		state = PAUSE;
 		callback.onPuase();
 	}
@@ -85,10 +87,11 @@ public class DownLoadThreadInfo extends Thread {
 			try {
 				if (downloadFile.exists() && scheduleFile.exists()) {
 					FileInputStream fis = new FileInputStream(scheduleFile);
-					ObjectInputStream ois = new ObjectInputStream(fis);
-					progressInfo = (ProgressInfo) ois.readObject();
-					fis.close();
-					ois.close();
+					try {
+						progressInfo = (ProgressInfo) new ObjectInputStream(fis).readObject();
+					} finally {
+						fis.close();
+					}
 				} else {
 					progressInfo = new ProgressInfo();
 				}
@@ -105,6 +108,11 @@ public class DownLoadThreadInfo extends Thread {
 				randomAccessFile.seek(completeSize);
 
 				is = connection.getInputStream();
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					// 服务器没有按Range续传，发来的是整个文件：从头写起
+					completeSize = 0;
+					randomAccessFile.seek(0);
+				}
 
 				byte[] b = new byte[2048];
 				int charb = -1;
@@ -185,6 +193,11 @@ public class DownLoadThreadInfo extends Thread {
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
+				errorTimes++;
+				if (errorTimes > 5) {
+					// 进度文件留着，下次可以续传
+					return;
+				}
 			} catch (Exception e) {
 				errorTimes++;
 				if (errorTimes > 5) {
@@ -232,7 +245,9 @@ public class DownLoadThreadInfo extends Thread {
 	private void doPause() {
 		synchronized (lock) {
 			try {
-				lock.wait();
+				if (state == PAUSE) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -45,6 +45,10 @@ public class DownLoader {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return false;
 	}

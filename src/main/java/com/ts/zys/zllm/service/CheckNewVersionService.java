@@ -51,7 +51,7 @@ public class CheckNewVersionService extends Service {
 				if (bean.getCode() == 200) {
 					VersionBean versionBean = LogicVersion.getInstance().parseVersionBean(bean.getData());
 					String appName = VersionUtil.getCurrentVersionName(getPackageName(), getApplicationContext());
-					if (String.valueOf(appName).compareTo(versionBean.getCode()) < 0) {
+					if (VersionUtil.compareVersionName(String.valueOf(appName), versionBean.getCode()) < 0) {
 						Intent dialog = new Intent(getApplicationContext(), UpdateDialogActivity.class);
 						dialog.putExtra("version", versionBean);
 						dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -357,7 +357,7 @@ public class AddBingliActivity extends BaseActivity{
 				myDir.mkdirs();
 				
 				String mDirectoryName = dataDir.toString() + "/DCIM/Camera";
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hhmmss",Locale.SIMPLIFIED_CHINESE);
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HHmmss",Locale.SIMPLIFIED_CHINESE);
 				tempFile = new File(mDirectoryName, sdf.format(new Date()) + ".jpg");
 				
 				//如果文件已经存在则先将记录删除
@@ -449,7 +449,7 @@ public class AddBingliActivity extends BaseActivity{
 	@SuppressLint("NewApi")
 	private String handlePicSelectForOverKITKAT(Uri photoUri, ContentResolver resolver){
 		String tmpPath = null;
-		if (DocumentsContract.isDocumentUri(this, photoUri)) {
+		if (DocumentsContract.isDocumentUri(this, photoUri) && "com.android.providers.media.documents".equals(photoUri.getAuthority())) {
 			String id = DocumentsContract.getDocumentId(photoUri).split(":")[1];
 			String[] column = { MediaStore.Images.Media.DATA };
 			String sel = MediaStore.Images.Media._ID + "=?";
@@ -475,7 +475,10 @@ public class AddBingliActivity extends BaseActivity{
 	private String handleSelectPicForBelowKITKAT(Uri photoUri, ContentResolver resolver){
 		String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = resolver.query(photoUri, projection, null, null, null);
-        int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        if (cursor == null) {
+        	return null;
+        }
+        int column_index=cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         if (column_index != -1) {
         	String tmpPath = null;
         	if (cursor.moveToFirst()) 

@@ -165,6 +165,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 			if(index == REQUEST_NORMAL){
 				tvHint.setVisibility(View.VISIBLE);
 				tvHint.setText(R.string.server_maintaining);//数据解析出错，给用户提示，避免交互卡住
@@ -250,7 +251,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && hasScrollToLast
-				&& list.size() > 0 && !request_finish) {
+				&& list.size() > 0 && !request_finish && !isRequesting[REQUEST_MORE]) {
 			listView.showFooterView(1);
 			listView.setFooterViewVisiable();
 			requestNextPage(++requestPage, PER_QUEST_COUNT, REQUEST_MORE);

@@ -32,7 +32,7 @@ public class CommonWebFragment extends BaseWebFragment {
 				//接到js回调后，发送广播通知历史记录条目被点击
 				Intent intent = new Intent(ZllmConstants.ZLLM_INTENT_ACTION_ON_RECORD_ITEM_CLICK);
 				intent.putExtra("doc_id", String.valueOf(msg.obj));
-				getActivity().sendBroadcast(intent);
+				activity.sendBroadcast(intent);
 				break;
 
 			default:

@@ -341,8 +341,7 @@ public class CommonWebFragmentActivity extends BaseFragmentActivity {
                 File myDir = new File(dataDir, "/DCIM/Camera");
                 myDir.mkdirs();
                 String mDirectoryName = dataDir.toString() + "/DCIM/Camera";
-                // "hh" is the 12-hour clock, so 14:05:09 and 02:05:09 both become "020509".
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hhmmss", Locale.SIMPLIFIED_CHINESE);
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HHmmss", Locale.SIMPLIFIED_CHINESE);
                 tempFile = new File(mDirectoryName, sdf.format(new Date()) + ".jpg");
 
                 // A leftover file with the same name is removed so the camera writes a fresh one.
@@ -421,15 +420,16 @@ public class CommonWebFragmentActivity extends BaseFragmentActivity {
 
                     // 取得图片数据的路径
                     photoUri = data.getData();
+                    filePath = null;
 
                     // 从ContentProvider获取数据
                     ContentResolver resolver = getContentResolver();
-                    // On API 19+, a document Uri carries an id of the form "type:id", so
+                    // On API 19+, a media document Uri carries an id of the form "type:id", so
                     // "image:42" gives "42". That id is looked up by _ID in the external images
-                    // table to get the DATA path.
+                    // table to get the DATA path. Other documents are queried like a content Uri.
                     if (Build.VERSION.SDK_INT >= 19) {// android4.4的方法获取图片路径
 
-                        if (DocumentsContract.isDocumentUri(this, photoUri)) {
+                        if (DocumentsContract.isDocumentUri(this, photoUri) && "com.android.providers.media.documents".equals(photoUri.getAuthority())) {
                             // 如果是document类型的uri，则通过document id处理
                             String wholeID = DocumentsContract.getDocumentId(photoUri);
                             String id = wholeID.split(":")[1];
@@ -449,8 +449,8 @@ public class CommonWebFragmentActivity extends BaseFragmentActivity {
                             String[] projection = { MediaStore.Images.Media.DATA };
                             // A plain content Uri is queried directly for its DATA column.
                             Cursor cursor = resolver.query(photoUri, projection, null, null, null);
-                            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            if (cursor.moveToFirst()) {
+                            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (column_index != -1 && cursor.moveToFirst()) {
                                 filePath = cursor.getString(column_index);
                             }
                             cursor.close();
@@ -526,9 +526,9 @@ public class CommonWebFragmentActivity extends BaseFragmentActivity {
 
             }
             catch (Exception e) {
-                // Any failure while resolving the path is only logged. No toast is shown and
-                // nothing is submitted.
+                // A failure while resolving the path submits nothing.
                 e.printStackTrace();
+                ToastUtils.showToastShort(this, "操作失败,请重试...");
             }
         }
     }

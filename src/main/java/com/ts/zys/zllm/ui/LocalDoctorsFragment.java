@@ -185,7 +185,7 @@ public class LocalDoctorsFragment extends BaseListFragment<ZLLMDoctor>
 		for (int i = 0; i < size; i++) {
 			ZLLMDoctor tmpDoc = list.get(i);
 			if (!TextUtils.isEmpty(uid) && tmpDoc.getUid().equals(uid)) {
-				if(newsCount < 0 || (newsCount > 0 && tmpDoc.getNews() <= 0)) {
+				if((newsCount < 0 && tmpDoc.getNews() > 0) || (newsCount > 0 && tmpDoc.getNews() <= 0)) {
 					tmpDoc.setNews(tmpDoc.getNews() + newsCount);
 				}
 				adapter.notifyDataSetChanged();

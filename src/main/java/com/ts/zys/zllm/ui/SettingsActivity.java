@@ -448,7 +448,7 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
 		case 2:
 			VersionBean versionBean = LogicVersion.getInstance().parseVersionBean(jsonString);
 			String appName = VersionUtil.getCurrentVersionName("com.ts.zys.zllm", getApplicationContext());
-			if (String.valueOf(appName).compareTo(versionBean.getCode()) < 0) {
+			if (VersionUtil.compareVersionName(String.valueOf(appName), versionBean.getCode()) < 0) {
 				//有新版本可以更新
 				Intent intent = new Intent(getApplicationContext(), UpdateDialogActivity.class);
 				intent.putExtra("version", versionBean);
@@ -535,7 +535,7 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
 				myDir.mkdirs();
 
 				String mDirectoryName = dataDir.toString() + "/DCIM/Camera"; 
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hhmmss", Locale.SIMPLIFIED_CHINESE);
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HHmmss", Locale.SIMPLIFIED_CHINESE);
 				tempFile = new File(mDirectoryName, sdf.format(new Date()) + ".jpg");
 				if (tempFile.isFile()) {
 					tempFile.delete();
@@ -628,7 +628,7 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
 						ContentResolver resolver = this.getContentResolver();
 						if (Build.VERSION.SDK_INT >= 19) {
 							//UseLocalUri 
-							if (DocumentsContract.isDocumentUri(this, photoUri)) {
+							if (DocumentsContract.isDocumentUri(this, photoUri) && "com.android.providers.media.documents".equals(photoUri.getAuthority())) {
 								String wholeID = DocumentsContract.getDocumentId(photoUri);
 								String id = wholeID.split(":")[1];     
 								String[] column = { MediaStore.Images.Media.DATA };     
@@ -646,6 +646,7 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
 								int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 								cursor.moveToFirst();
 								tempPath = cursor.getString(column_index);
+								cursor.close();
 							}
 							if (TextUtils.isEmpty(tempPath)) {
 								ToastUtils.showToastShort(this, "操作失败,请重试...");
@@ -714,6 +715,7 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
 					this.showDialogForCut();
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showToastShort(this, "操作失败,请重试...");
 				}
 			}
 		}
