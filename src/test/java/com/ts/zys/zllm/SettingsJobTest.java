@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ts.zys.bean.VersionBean;
 import com.ts.zys.zllm.service.CheckNewVersionService;
 import com.ts.zys.zllm.service.UpdateService;
@@ -67,6 +69,16 @@ public class SettingsJobTest extends AppHarness {
 		shadowOf(settings).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertEquals("老李", text(R.id.zllm_activity_settings_etv_nickname));
 		waitFor(() -> "老李".equals(api.account(USER).optString("nickname")));
+
+		// a one-digit mobile number is shown again when the screen resumes
+		click(settings, R.id.zllm_activity_settings_etv_mobile);
+		request = shadowOf(settings).getNextStartedActivityForResult();
+		edit = next(settings, EditSettingsInfoActivity.class, request.intent);
+		type(edit, R.id.zllm_activity_edit_settings_info_etv_content, "5");
+		click(edit, R.id.zllm_activity_edit_settings_info_btn_submit);
+		shadowOf(settings).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings);
+		assertEquals("5", text(R.id.zllm_activity_settings_etv_mobile));
 
 		File cache = new File(ZLLMUtils.getCachePath(settings));
 		assertTrue(cache.list().length > 0);

@@ -204,7 +204,7 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
 		}
 		if (!TextUtils.isEmpty(mobile)) {
 			etvMobileNum.setText(mobile);
-			etvMobileNum.setSelection(mobile.length() - 2, mobile.length());
+			etvMobileNum.setSelection(Math.max(0, mobile.length() - 2), mobile.length());
 		}
 		if (!TextUtils.isEmpty(idcard)) {
 			etvIDcardNum.setText(idcard);
