@@ -229,8 +229,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 	protected void handleNetErr(int requestCode, int code) {
 		contentLayout.setVisibility(View.GONE);
 		netErrorLayout.setVisibility(View.VISIBLE);
-		// Code 2 selects the unconnected picture; every other code selects the bad-network one.
-		if (code == 2) {
+		// No connection selects the unconnected picture; every other code selects the bad-network one.
+		if (code == HttpExceptionResult.CODE_NO_CONNECTION) {
 			ivNetError.setImageResource(R.drawable.ic_net_unconnect);
 		} else {
 			ivNetError.setImageResource(R.drawable.ic_net_bad);

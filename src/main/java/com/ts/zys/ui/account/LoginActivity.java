@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ixvivel.struct2.http.core.AjaxParams;
+import com.ixvivel.struct2.http.entityhandle.HttpExceptionResult;
 import com.ts.zys.bean.account.User;
 import com.ts.zys.commons.Constants;
 import com.ts.zys.commons.Urls;
@@ -128,6 +129,6 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void handleNetErr(int requestCode, int code) {
-		showToast(code == 2 ? R.string.no_net_connect : R.string.net_connect_bad);
+		showToast(code == HttpExceptionResult.CODE_NO_CONNECTION ? R.string.no_net_connect : R.string.net_connect_bad);
 	}
 }

@@ -242,14 +242,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	/**
-	 * Error code 2 gets the not-connected icon; every other code gets the bad-network icon. This
+	 * No connection gets the not-connected icon; every other code gets the bad-network icon. This
 	 * class never hides netErrorLayout again.
 	 */
 	protected void handleNetErr(int requestCode,int errorCode)
 	{
 		contentLayout.setVisibility(View.GONE);
 		netErrorLayout.setVisibility(View.VISIBLE);
-		if (errorCode == 2){
+		if (errorCode == HttpExceptionResult.CODE_NO_CONNECTION){
 			ivNetError.setImageResource(R.drawable.ic_net_unconnect);
 		}else{
 			ivNetError.setImageResource(R.drawable.ic_net_bad);

@@ -26,6 +26,7 @@ import com.ixvivel.struct2.bitmap.FinalBitmap;
 import com.ixvivel.struct2.bitmap.FinalBitmapManager;
 import com.ixvivel.struct2.bitmap.core.BitmapCommonUtils;
 import com.ixvivel.struct2.http.core.AjaxParams;
+import com.ixvivel.struct2.http.entityhandle.HttpExceptionResult;
 import com.ts.zys.utils.DialogUtil;
 import com.ts.zys.utils.ToastUtils;
 import com.ts.zys.zllm.BaseActivity;
@@ -304,7 +305,7 @@ public class AddBingliActivity extends BaseActivity{
 	
 	@Override
 	protected void handleNetErr(int requestCode, int errorCode) {
-		if(errorCode == 2){
+		if(errorCode == HttpExceptionResult.CODE_NO_CONNECTION){
 			showToast(R.string.no_net_connect);
 		}else{
 			showToast(R.string.net_connect_bad);

@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
+import com.ixvivel.struct2.http.entityhandle.HttpExceptionResult;
 import com.ts.zys.bean.TemplateBeen;
 import com.ts.zys.ui.common.BaseFragment;
 import com.ts.zys.utils.ToastUtils;
@@ -204,7 +205,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 		switch (requestCode) {
 		case REQUEST_REFRESH:
 			listView.onRefreshComplete();
-			if (errCode == 2) {
+			if (errCode == HttpExceptionResult.CODE_NO_CONNECTION) {
 				ToastUtils.showToastShort(activity, R.string.no_net_connect);
 			} else {
 				ToastUtils.showToastShort(activity, R.string.net_connect_bad);

@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.ixvivel.struct2.http.core.AjaxParams;
+import com.ixvivel.struct2.http.entityhandle.HttpExceptionResult;
 import com.ts.zys.utils.ToastUtils;
 import com.ts.zys.utils.Utils;
 import com.ts.zys.zllm.BaseFragmentActivity;
@@ -290,9 +291,9 @@ public class CommonWebFragmentActivity extends BaseFragmentActivity {
 
     @Override
     protected void handleNetErr(int requestCode, int errorCode) {
-        // Error code 2 maps to the no-connection message, and every other code to the
+        // No connection maps to the no-connection message, and every other code to the
         // bad-connection one.
-        if (errorCode == 2) {
+        if (errorCode == HttpExceptionResult.CODE_NO_CONNECTION) {
             showToast(R.string.no_net_connect);
         }
         else {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvivel.struct2.http.core.AjaxParams;
+import com.ixvivel.struct2.http.entityhandle.HttpExceptionResult;
 import com.ts.zys.utils.SPHelper;
 import com.ts.zys.utils.ToastUtils;
 import com.ts.zys.zllm.BaseActivity;
@@ -251,7 +252,7 @@ public class SetCasePwdActivity extends BaseActivity
 	@Override
 	protected void handleNetErr(int requestCode, int errCode)
 	{
-		if (errCode == 2)
+		if (errCode == HttpExceptionResult.CODE_NO_CONNECTION)
 		{
 			ToastUtils.showToastLong(getApplicationContext(), R.string.no_net_connect);
 		}

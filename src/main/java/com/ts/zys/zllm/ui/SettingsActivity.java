@@ -31,6 +31,7 @@ import com.ixvivel.struct2.bitmap.FinalBitmap;
 import com.ixvivel.struct2.bitmap.FinalBitmapManager;
 import com.ixvivel.struct2.classes.SystemParams;
 import com.ixvivel.struct2.http.core.AjaxParams;
+import com.ixvivel.struct2.http.entityhandle.HttpExceptionResult;
 import com.ixvivel.struct2.utils.ImageUtils;
 import com.ts.zys.bean.VersionBean;
 import com.ts.zys.commons.Constants;
@@ -486,7 +487,7 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
 		if (requestCode == 3) {
 			System.out.println("保存信息失败" + editFlag);
 		} else {
-			if (errorCode == 2) {
+			if (errorCode == HttpExceptionResult.CODE_NO_CONNECTION) {
 				showToast(R.string.no_net_connect);
 			} else {
 				showToast(R.string.net_connect_bad);
