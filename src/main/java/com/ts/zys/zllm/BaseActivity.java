@@ -24,6 +24,7 @@ import com.ixvivel.struct2.http.core.AjaxCallBack;
 import com.ixvivel.struct2.http.entityhandle.HttpExceptionResult;
 import com.ixvivel.struct2.http.entityhandle.HttpResult;
 import com.ts.zys.bean.BaseBean;
+import com.ts.zys.commons.Constants;
 import com.ts.zys.logic.LogicBase;
 import com.ts.zys.utils.AnimUtil;
 import com.ts.zys.utils.ManifestUtil;
@@ -90,7 +91,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_base_layout);
 		// Any broadcast of this action finishes every live subclass. The receiver is unregistered
 		// in onDestroy.
-		registerReceiver(receiverFinish, new IntentFilter("com.ts.zys.zllm.intent.ACTION_FINISH_ALL"));
+		registerReceiver(receiverFinish, new IntentFilter(Constants.ZLLM_INTENT_ACTION_FINISH_ALL));
 
 		zysApp = (ZLLMApplication) getApplication();
 		spHelper = SPHelper.make(getApplicationContext());
@@ -373,10 +374,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected void onStop() {
 		super.onStop();
 		// 记录切到后台的标记和时间
-		if (spHelper.getBooleanData("app_home_long_key_down", false)) {
-			spHelper.setBooleanData("app_home_key_down", true);
-			spHelper.setLongData("app_home_key_down_time", System.currentTimeMillis());
-			spHelper.setBooleanData("app_home_long_key_down", false);
+		if (spHelper.getBooleanData(Constants.APP_HOME_LONG_KEY_DOWN, false)) {
+			spHelper.setBooleanData(Constants.APP_HOME_KEY_DOWN, true);
+			spHelper.setLongData(Constants.APP_HOME_KEY_DOWN_TIME, System.currentTimeMillis());
+			spHelper.setBooleanData(Constants.APP_HOME_LONG_KEY_DOWN, false);
 		}
 	}
 	

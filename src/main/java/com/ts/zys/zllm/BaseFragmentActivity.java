@@ -22,6 +22,7 @@ import com.ixvivel.struct2.http.core.AjaxCallBack;
 import com.ixvivel.struct2.http.entityhandle.HttpExceptionResult;
 import com.ixvivel.struct2.http.entityhandle.HttpResult;
 import com.ts.zys.bean.BaseBean;
+import com.ts.zys.commons.Constants;
 import com.ts.zys.logic.LogicBase;
 import com.ts.zys.utils.AnimUtil;
 import com.ts.zys.utils.ManifestUtil;
@@ -85,7 +86,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Any broadcast of this action finishes every live subclass. The receiver is unregistered
 		// in onDestroy.
-		registerReceiver(receiverFinish, new IntentFilter("com.ts.zys.zllm.intent.ACTION_FINISH_ALL"));
+		registerReceiver(receiverFinish, new IntentFilter(Constants.ZLLM_INTENT_ACTION_FINISH_ALL));
 		
 		setContentView(R.layout.activity_base_layout);
 

@@ -13,6 +13,7 @@ import com.ixvivel.struct2.bitmap.FinalBitmap;
 import com.ts.zys.zllm.R;
 import com.ts.zys.zllm.bean.ZLLMBingLi;
 import com.ts.zys.zllm.ui.AddBingliActivity;
+import com.ts.zys.zllm.ui.BingLiFragmentActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -107,9 +108,9 @@ public class BingLiListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, AddBingliActivity.class);
                 intent.putExtra("bingli", zllmBingLi);
-                // Request code 2 is what the hosting activity's onActivityResult must match to
-                // recognise the return from this editor.
-                activity.startActivityForResult(intent, 2);
+                // The hosting activity's onActivityResult matches this request code to recognise
+                // the return from this editor.
+                activity.startActivityForResult(intent, BingLiFragmentActivity.REQUEST_CODE_EDIT_BINGLI);
             }
         });
         List<String> imgs = zllmBingLi.getImages();

@@ -75,7 +75,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 		listView.setOnFooterClicklistener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listView.showFooterView(1);
+				listView.showFooterView(WaderRefreshListView.FOOTER_LOADING);
 				listView.setFooterViewVisiable();
 				requestNextPage(++requestPage, PER_QUEST_COUNT, REQUEST_MORE);
 			}
@@ -152,10 +152,10 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 			list.addAll(templateBeen.list);
 			if (templateBeen.list.size() >= PER_QUEST_COUNT && list.size() != templateBeen.intValue) {
 				request_finish = false;
-				listView.showFooterView(1);
+				listView.showFooterView(WaderRefreshListView.FOOTER_LOADING);
 			} else {
 				request_finish = true;
-				listView.showFooterView(3);
+				listView.showFooterView(WaderRefreshListView.FOOTER_ALL_LOADED);
 			}
 			adapter.notifyDataSetChanged();
 			if(list.size() == 0)
@@ -216,7 +216,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 			break;
 		case REQUEST_MORE:
 			requestPage--;
-			listView.showFooterView(2);
+			listView.showFooterView(WaderRefreshListView.FOOTER_FAILED);
 			listView.setFooterViewVisiable();
 			break;
 		case REQUEST_NORMAL:
@@ -253,7 +253,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && hasScrollToLast
 				&& list.size() > 0 && !request_finish && !isRequesting[REQUEST_MORE]) {
-			listView.showFooterView(1);
+			listView.showFooterView(WaderRefreshListView.FOOTER_LOADING);
 			listView.setFooterViewVisiable();
 			requestNextPage(++requestPage, PER_QUEST_COUNT, REQUEST_MORE);
 		}

@@ -389,7 +389,7 @@ public class CommonWebFragmentActivity extends BaseFragmentActivity {
     }
 
     /**
-     * DocumentsContract is only reached behind the SDK_INT >= 19 check below.
+     * DocumentsContract is only reached behind the SDK_INT >= KITKAT check below.
      */
     @SuppressLint("NewApi")
     @Override
@@ -428,7 +428,7 @@ public class CommonWebFragmentActivity extends BaseFragmentActivity {
                     // On API 19+, a media document Uri carries an id of the form "type:id", so
                     // "image:42" gives "42". That id is looked up by _ID in the external images
                     // table to get the DATA path. Other documents are queried like a content Uri.
-                    if (Build.VERSION.SDK_INT >= 19) {// android4.4的方法获取图片路径
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// android4.4的方法获取图片路径
 
                         if (DocumentsContract.isDocumentUri(this, photoUri) && "com.android.providers.media.documents".equals(photoUri.getAuthority())) {
                             // 如果是document类型的uri，则通过document id处理

@@ -111,7 +111,7 @@ public class LocalDoctorsFragment extends BaseListFragment<ZLLMDoctor>
 		switch (id)
 		{
 		case R.id.dialog_prompt_btn_ok:
-			requestDeleteItem(selectedPos, 3);
+			requestDeleteItem(selectedPos, REQUEST_DELETE);
 			DialogUtil.cancelDialog();
 			break;
 		case R.id.dialog_prompt_btn_cancel:

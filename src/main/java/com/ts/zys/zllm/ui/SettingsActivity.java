@@ -279,7 +279,7 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
 		case R.id.zllm_activity_settings_btn_logout:
 			//写入本地缓存
 			System.out.println("----------------logout-----------");
-			spHelper.setBooleanData("isLogin", false);
+			spHelper.setBooleanData(Constants.ISLOGIN, false);
 			//发送广播
 			sendBroadcast(new Intent(Constants.ZLLM_INTENT_ACTION_LOGOUT));
 			break;
@@ -627,7 +627,7 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
 						}
 						this.photoUri = data.getData();
 						ContentResolver resolver = this.getContentResolver();
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							//UseLocalUri 
 							if (DocumentsContract.isDocumentUri(this, photoUri) && "com.android.providers.media.documents".equals(photoUri.getAuthority())) {
 								String wholeID = DocumentsContract.getDocumentId(photoUri);

@@ -160,7 +160,7 @@ public class ZllmMainTabActivity extends TabActivity implements
 		case R.id.dialog_prompt_btn_ok:
 			DialogUtil.cancelDialog();
 			// Other screens listening for this action close before this process exits.
-			intent = new Intent("com.ts.zys.zllm.intent.ACTION_FINISH_ALL");
+			intent = new Intent(Constants.ZLLM_INTENT_ACTION_FINISH_ALL);
 			sendBroadcast(intent);
 			this.finish();
 			System.exit(0);
@@ -181,7 +181,7 @@ public class ZllmMainTabActivity extends TabActivity implements
 			startActivity(new Intent(ZllmMainTabActivity.this,
 					LoginActivity.class));
 			AnimUtil.pushLeftInAndOut(ZllmMainTabActivity.this);
-			sendBroadcast(new Intent("com.ts.zys.zllm.intent.ACTION_FINISH_ALL"));
+			sendBroadcast(new Intent(Constants.ZLLM_INTENT_ACTION_FINISH_ALL));
 			ZllmMainTabActivity.this.finish();
 		}
 	};
