@@ -12,17 +12,17 @@ public class VersionUtil {
 	/**
 	 * 获取当前版本号
 	 * 
-	 * @param pageName
+	 * @param packageName
 	 *            应用包名
 	 * @param context
 	 *            当前活动上下文
 	 * @return 版本号，找不到包时返回-1
 	 */
-	public static int getCurrentVersionCode(String pageName, Context context) {
+	public static int getCurrentVersionCode(String packageName, Context context) {
 		int versioncode = -1;
 		try {
 			PackageInfo packageInfo = context.getPackageManager()
-					.getPackageInfo(pageName, 0);
+					.getPackageInfo(packageName, 0);
 			versioncode = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
@@ -33,19 +33,19 @@ public class VersionUtil {
 	/**
 	 * 获取当前版本名<br>
 	 * 
-	 * @param pageName
+	 * @param packageName
 	 *            应用包名
 	 * @param activeContext
 	 *            当前活动上下文
 	 * @return 版本名，找不到包时返回""
 	 */
-	public static String getCurrentVersionName(String pageName,
+	public static String getCurrentVersionName(String packageName,
 			Context activeContext) {
 		String versionName = "";
 
 		try {
 			PackageInfo packageInfo = activeContext.getPackageManager()
-					.getPackageInfo(pageName, 0);
+					.getPackageInfo(packageName, 0);
 			// versionName can be null when the manifest declares none, so the "" default only
 			// covers a missing package.
 			versionName = packageInfo.versionName;

@@ -115,11 +115,11 @@ public class DownLoadThreadInfo extends Thread {
 				}
 
 				byte[] b = new byte[2048];
-				int charb = -1;
-				while ((charb = is.read(b)) != -1 && state != PAUSE
+				int len = -1;
+				while ((len = is.read(b)) != -1 && state != PAUSE
 						&& state != GIVEUP) {
-					randomAccessFile.write(b, 0, charb);
-					completeSize += charb;
+					randomAccessFile.write(b, 0, len);
+					completeSize += len;
 					callback.onDownload(completeSize, fileSize);
 					progressInfo.setProgress(completeSize);
 				}

@@ -75,7 +75,7 @@ public class BingLiListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder vHolder;
         if (null == convertView) {
             convertView = inflater.inflate(R.layout.zllm_adapter_bingli_list_layout, null);

@@ -79,7 +79,7 @@ public class BingliImagesAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder vHolder;
         if (null == convertView) {
             vHolder = new ViewHolder();

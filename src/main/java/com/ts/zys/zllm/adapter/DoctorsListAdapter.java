@@ -65,7 +65,7 @@ public class DoctorsListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder vHolder;
         // Views are looked up only when a row is first inflated. Recycled rows reuse the holder
         // stored in the tag.

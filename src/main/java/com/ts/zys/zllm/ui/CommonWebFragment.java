@@ -99,8 +99,8 @@ public class CommonWebFragment extends BaseWebFragment {
 		super.onStart(view, url, favicon);
 		curUrl = url;
 
-		String s = !TextUtils.isEmpty(url) && url.contains("?") && url.contains("show_reply") ? url.substring(url.indexOf("?") + 1) : "";
-		((CommonWebFragmentActivity)activity).showOrHideBottomReply(s);
+		String replyParams = !TextUtils.isEmpty(url) && url.contains("?") && url.contains("show_reply") ? url.substring(url.indexOf("?") + 1) : "";
+		((CommonWebFragmentActivity)activity).showOrHideBottomReply(replyParams);
 	}
 	
 	/**

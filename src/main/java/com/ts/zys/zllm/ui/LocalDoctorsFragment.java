@@ -39,49 +39,49 @@ public class LocalDoctorsFragment extends BaseListFragment<ZLLMDoctor>
 	}
 
 	@Override
-	protected void requestTheFirstPage(int requestCode, int offset)
+	protected void requestTheFirstPage(int countPer, int requestIndex)
 	{
-		if (!isRequesting[offset])
+		if (!isRequesting[requestIndex])
 		{
 			showLoading();
-			sendRequest(1, requestCode, offset);
+			sendRequest(1, countPer, requestIndex);
 		}
 	}
 
 	@Override
-	protected void requestNextPage(int page, int requestCode, int offset)
+	protected void requestNextPage(int page, int countPer, int requestIndex)
 	{
-		sendRequest(page, requestCode, offset);
+		sendRequest(page, countPer, requestIndex);
 	}
 
 	@Override
-	protected void requestDeleteItem(int position, int offset)
+	protected void requestDeleteItem(int position, int index)
 	{
-		if (!isRequesting[offset])
+		if (!isRequesting[index])
 		{
 			selectedPos = position;
 
-			isRequesting[offset] = true;
+			isRequesting[index] = true;
 			AjaxParams ajaxParams = new AjaxParams();
 			ajaxParams.put("user_code", zysApp.user.getZllm_user_code());
 			ajaxParams.put("doc_id", list.get(position).getUid());
 
-			httpRequest.get("http://api.clinic.example/zllm/index/local_doctor_del", ajaxParams, callBack, offset);
+			httpRequest.get("http://api.clinic.example/zllm/index/local_doctor_del", ajaxParams, callBack, index);
 		}
 	}
 
-	private void sendRequest(int page, final int requestCode, int offset)
+	private void sendRequest(int page, final int countPer, int requestIndex)
 	{
-		if (!isRequesting[offset])
+		if (!isRequesting[requestIndex])
 		{
-			isRequesting[offset] = true;
+			isRequesting[requestIndex] = true;
 
 			AjaxParams param = new AjaxParams();
 			param.put("user_code", zysApp.user.getZllm_user_code());
 			param.put("page", String.valueOf(page));
-			param.put("count", String.valueOf(requestCode));
+			param.put("count", String.valueOf(countPer));
 
-			httpRequest.get("http://api.clinic.example/zllm/index/local_doctor_list", param, callBack, offset);
+			httpRequest.get("http://api.clinic.example/zllm/index/local_doctor_list", param, callBack, requestIndex);
 		}
 	}
 

@@ -51,19 +51,19 @@ public class NetworkDoctorsFragment extends BaseWebFragment
 	@Override
 	protected boolean shouldOverrideUrl(WebView view, String url)
 	{
-		boolean overN = true;
+		boolean override = true;
 		if (this.pageUrl.equals(url))
 		{
 			// 如果当前是在电话问讯页面,那就允许webview继续加载
-			overN = false;
+			override = false;
 		}
 		else
 		{
 			Intent intent = new Intent(activity, CommonWebFragmentActivity.class);
 			intent.putExtra("url", url);
 			startActivity(intent);
-			overN = true;
+			override = true;
 		}
-		return overN;
+		return override;
 	}
 }
