@@ -29,9 +29,8 @@ public class SDCardHelper {
 	 * 判断SD卡是否存在
 	 */
 	public static boolean isSDCardAvailable() {
-		boolean is = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
-		return is;
+		return Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
 	}
 	/**
 	 * 获取SDCARD剩余存储空间
@@ -202,8 +201,7 @@ public class SDCardHelper {
 			FileOutputStream fos = null;
 			FileInputStream fis = null;
 			try {
-				File newDir;
-				newDir = new File(newPath);
+				File newDir = new File(newPath);
 				if (!newDir.exists())
 					newDir.mkdirs();
 				File newFile = new File(newDir,newFileName);

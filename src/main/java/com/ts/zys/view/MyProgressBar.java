@@ -46,7 +46,6 @@ public class MyProgressBar extends View
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		Paint paint = mPaint;
 		mMatrix.setRotate(mRotate, x, y);
 		// 每帧将渐变旋转5度，形成转动效果
 		mShader.setLocalMatrix(mMatrix);
@@ -56,7 +55,7 @@ public class MyProgressBar extends View
 		{
 			mRotate = 0;
 		}
-		canvas.drawCircle(x, y, 20, paint);
+		canvas.drawCircle(x, y, 20, mPaint);
 		// Invalidating from onDraw redraws every frame, which keeps the spin going while the view
 		// is shown.
 		invalidate();

@@ -147,9 +147,7 @@ public class BingLiListAdapter extends BaseAdapter {
         // The time is in milliseconds since the epoch and is rendered in the device's default time
         // zone. For example, 0 becomes "1970-01-01" in UTC.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.SIMPLIFIED_CHINESE);
-        Date date = new Date(time);
-        String result = sdf.format(date);
-        return result;
+        return sdf.format(new Date(time));
     }
 
     /**

@@ -99,8 +99,7 @@ public class AddBingliActivity extends BaseActivity{
 		fBmpLocal.configBitmapMaxWidth(defaultWidth);
 		fBmpLocal.configCalculateBitmapSizeWhenDecode(true);
 		fBmpLocal.configMemoryCachePercent(0.1f);
-		LocalFileDownloader fileDownload = new LocalFileDownloader();
-		fBmpLocal.configDownlader(fileDownload);
+		fBmpLocal.configDownlader(new LocalFileDownloader());
 		fBmpLocal.init();
 	}
 	

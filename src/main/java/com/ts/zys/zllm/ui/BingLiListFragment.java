@@ -111,8 +111,6 @@ public class BingLiListFragment extends BaseListFragment<ZLLMBingLi> {
 			e.printStackTrace();
 		}
 
-		String params = "openid=" + openid + "&wechat_id=android&id=" + bingli.getId();
-		
-		return params;
+		return "openid=" + openid + "&wechat_id=android&id=" + bingli.getId();
 	}
 }

@@ -153,12 +153,9 @@ public class DoctorsFragmentActivity extends BaseFragmentActivity implements
             e.printStackTrace();
         }
 
-        String params =
-                "openid=" + openid + "&wechat_id=android&code_id=" + qrcode_id + "&user_code="
-                        + zysApp.user.getZllm_user_code() + "&os=2&app=zllm&version="
-                        + zysApp.versionCode + "&uuid=" + zysApp.uuid;
-
-        return params;
+        return "openid=" + openid + "&wechat_id=android&code_id=" + qrcode_id + "&user_code="
+                + zysApp.user.getZllm_user_code() + "&os=2&app=zllm&version="
+                + zysApp.versionCode + "&uuid=" + zysApp.uuid;
     }
 
     @Override

@@ -27,8 +27,7 @@ public class LocalDoctorsFragment extends BaseListFragment<ZLLMDoctor>
 {
 	public static LocalDoctorsFragment newInstance()
 	{
-		LocalDoctorsFragment fragment = new LocalDoctorsFragment();
-		return fragment;
+		return new LocalDoctorsFragment();
 	}
 
 	@Override

@@ -10,8 +10,7 @@ public class NetworkDoctorsFragment extends BaseWebFragment
 {
 	public static NetworkDoctorsFragment newInstance()
 	{
-		NetworkDoctorsFragment fragment = new NetworkDoctorsFragment();
-		return fragment;
+		return new NetworkDoctorsFragment();
 	}
 
 	@Override

@@ -110,8 +110,7 @@ public class ZllmMainTabActivity extends TabActivity implements
 	 */
 	private void addTabItem(String tag, int indicatorResId, Intent indicatorIntent) {
 		ImageView mIndicatorView = new ImageView(this);
-		TabHost.TabSpec tabSpec = null;
-		tabSpec = mTabHost.newTabSpec(tag)
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tag)
 				.setIndicator(mIndicatorView).setContent(indicatorIntent);
 		mIndicatorView.setImageResource(indicatorResId);
 		mTabHost.addTab(tabSpec);
@@ -155,13 +154,11 @@ public class ZllmMainTabActivity extends TabActivity implements
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.dialog_prompt_btn_ok:
 			DialogUtil.cancelDialog();
 			// Other screens listening for this action close before this process exits.
-			intent = new Intent(Constants.ZLLM_INTENT_ACTION_FINISH_ALL);
-			sendBroadcast(intent);
+			sendBroadcast(new Intent(Constants.ZLLM_INTENT_ACTION_FINISH_ALL));
 			this.finish();
 			System.exit(0);
 			break;
